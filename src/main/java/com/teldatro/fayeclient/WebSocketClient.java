@@ -3,6 +3,7 @@ package com.teldatro.fayeclient;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import java.io.IOException;
 import java.net.Socket;

@@ -5,20 +5,12 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Either field is null when its key is absent from the response.
+ * Wraps a JSON body whose "conversation" key holds the conversation; null if that key is absent.
  */
-public class MessageResponse implements Serializable
+public class ConversationResponseModel implements Serializable
 {
-	@SerializedName("message")
-	private Message message;
-
 	@SerializedName("conversation")
 	private Conversation conversation;
-
-	public Message getMessage()
-	{
-		return message;
-	}
 
 	public Conversation getConversation()
 	{

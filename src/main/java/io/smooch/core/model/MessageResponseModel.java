@@ -5,12 +5,20 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Wraps a JSON body whose "conversation" key holds the conversation; null if that key is absent.
+ * Either field is null when its key is absent from the response.
  */
-public class ConversationResponse implements Serializable
+public class MessageResponseModel implements Serializable
 {
+	@SerializedName("message")
+	private Message message;
+
 	@SerializedName("conversation")
 	private Conversation conversation;
+
+	public Message getMessage()
+	{
+		return message;
+	}
 
 	public Conversation getConversation()
 	{

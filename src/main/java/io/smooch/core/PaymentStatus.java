@@ -1,0 +1,7 @@
+package io.smooch.core;
+
+public enum PaymentStatus
+{
+    Success,
+    Error
+}
