@@ -9,15 +9,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 /**
- * Starts the app under Robolectric, its host, and prints what its screen holds:
+ * Starts the app under Robolectric, its host, against the stand-in server, and prints what its
+ * screen holds:
  * mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        StubServer.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         System.out.println("== " + activity.getTitle());
         print(activity.findViewById(android.R.id.content), "");
