@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,11 +92,24 @@ public class MainActivityTest {
         return button;
     }
 
+    /**
+     * Also the README's start: prints what the main screen holds.
+     */
     @Test
     public void startShowsNumberFieldAndCheckButton() {
         start(null);
         assertTrue(activity.findViewById(R.id.inputNo).isShown());
         assertEquals(activity.getString(R.string.check), text(R.id.btnCek));
+        print(activity.findViewById(android.R.id.content), "");
+    }
+
+    private static void print(View view, String indent) {
+        String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (((ViewGroup) view).getChildAt(i).isShown()) print(((ViewGroup) view).getChildAt(i), indent + "  ");
+        }
     }
 
     @Test
