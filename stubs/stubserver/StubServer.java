@@ -5,19 +5,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.mockwebserver.Dispatcher;
+import com.squareup.okhttp.mockwebserver.MockResponse;
+import com.squareup.okhttp.mockwebserver.MockWebServer;
+import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
 import java.io.FileInputStream;
 import java.io.FileReader;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -29,8 +31,8 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the servers the code calls, which can't be reached here: the NPWP API
  * (api.ceknpwp.example), the chat API (api.smooch.io) and the card-token API (api.stripe.com).
  * One HTTPS server on 127.0.0.1:443 answers all three from stubs/data.json and what it is sent.
- * Runs reach it through -Djdk.net.hosts.file=stubs/hosts and trust its certificate through
- * -Djavax.net.ssl.trustStore; -Dstub.keystore names the key store that holds that certificate.
+ * Runs reach it through -Djdk.net.hosts.file=stubs/hosts and trust its certificate, which the
+ * build makes in target/stub.p12, through -Djavax.net.ssl.trustStore.
  */
 public class StubServer {
     private static StubServer instance;
@@ -59,26 +61,34 @@ public class StubServer {
             instance = new StubServer(JsonParser.parseReader(new FileReader("stubs/data.json")).getAsJsonObject());
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             char[] password = "changeit".toCharArray();
-            try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub-keystore.p12"))) {
+            try (InputStream in = new FileInputStream("target/stub.p12")) {
                 keyStore.load(in, password);
             }
             KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keys.init(keyStore, password);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(keys.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            server.createContext("/", instance::handle);
-            server.start();
+            MockWebServer server = new MockWebServer();
+            server.useHttps(ssl.getSocketFactory(), false);
+            // HTTP/1.1 keeps header names as written, as the chat client's lookups expect.
+            server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return instance.handle(request);
+                }
+            });
+            server.start(InetAddress.getByName("127.0.0.1"), 443);
         }
         return instance;
     }
 
-    private synchronized void handle(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
-        Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
-        String method = exchange.getRequestMethod();
+    private synchronized MockResponse handle(RecordedRequest request) {
+        String body = request.getBody().readUtf8();
+        URI uri = URI.create(request.getPath());
+        String[] path = uri.getPath().substring(1).split("/");
+        Map<String, String> query = form(uri.getRawQuery());
+        MockResponse response = new MockResponse().setHeader("Content-Type", "application/json");
         JsonObject answer = new JsonObject();
         int status = 200;
 
@@ -91,8 +101,8 @@ public class StubServer {
             String number = form(body).get("card[number]");
             answer = number == null || number.isEmpty() ? null : object("id", gson.toJsonTree("tok_" + UUID.randomUUID()));
         } else {
-            JsonObject app = data.getAsJsonObject("chatApps").getAsJsonObject(exchange.getRequestHeaders().getFirst("app-token"));
-            JsonObject request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+            JsonObject app = data.getAsJsonObject("chatApps").getAsJsonObject(request.getHeader("app-token"));
+            JsonObject sent = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
             JsonObject user = path.length > 2 ? find(appUsers, "_id", path[2]) : null;
             if (user == null && path.length > 2) user = find(appUsers, "userId", path[2]);
             String action = path.length > 3 ? path[3] + (path.length > 4 ? "/" + path[4] : "") : "";
@@ -100,15 +110,15 @@ public class StubServer {
             if (app == null) {
                 status = 401;
             } else if (path[1].equals("init")) {
-                answer.add("appUser", initUser(request));
+                answer.add("appUser", initUser(sent));
                 answer.add("app", app);
             } else if (user == null) {
                 answer = null;
             } else if (action.equals("conversation")) {
                 answer.add("conversation", conversationOf(user));
-                exchange.getResponseHeaders().add("Poll-Interval", app.get("pollInterval").getAsString());
+                response.setHeader("Poll-Interval", app.get("pollInterval").getAsString());
             } else if (action.equals("conversation/messages")) {
-                JsonObject message = request.deepCopy();
+                JsonObject message = sent.deepCopy();
                 message.addProperty("_id", UUID.randomUUID().toString());
                 message.addProperty("received", System.currentTimeMillis() / 1000.0);
                 conversationOf(user).getAsJsonArray("messages").add(message);
@@ -117,12 +127,12 @@ public class StubServer {
             } else if (action.equals("events")) {
                 answer.addProperty("conversationUpdated", false);
             } else if (action.equals("pushToken")) {
-                user.add("pushToken", request);
+                user.add("pushToken", sent);
             } else if (action.equals("stripe/transaction")) {
                 status = paid ? 200 : 402;
-            } else if (method.equals("PUT") && action.isEmpty()) {
-                for (String key : request.keySet()) {
-                    if (!key.equals("_id")) user.add(key, request.get(key));
+            } else if (request.getMethod().equals("PUT") && action.isEmpty()) {
+                for (String key : sent.keySet()) {
+                    if (!key.equals("_id")) user.add(key, sent.get(key));
                 }
                 answer = user;
             } else {
@@ -131,12 +141,7 @@ public class StubServer {
         }
 
         if (answer == null && status == 200) status = 404;
-        byte[] bytes = (answer == null ? "{}" : answer.toString()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        return response.setResponseCode(status).setBody(answer == null ? "{}" : answer.toString());
     }
 
     /**
