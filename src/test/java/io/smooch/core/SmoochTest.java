@@ -2,8 +2,6 @@ package io.smooch.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +17,6 @@ import com.google.gson.JsonObject;
 import io.smooch.core.facade.PreferenceStore;
 import io.smooch.core.facade.impl.GsonMarshaller;
 import io.smooch.core.facade.impl.PlainGsonMarshaller;
-import io.smooch.core.model.AppUser;
 import io.smooch.core.model.MessageAction2;
 
 import org.junit.After;
@@ -186,6 +183,42 @@ public class SmoochTest {
         conversation.triggerAction(action);
         assertEquals(2, ui.heard.size());
         assertEquals(2, delegate.heard.size());
+    }
+
+    private static io.smooch.core.model.Conversation model(String json) {
+        return new GsonMarshaller().unmarshal(json, io.smooch.core.model.Conversation.class);
+    }
+
+    @Test
+    public void onlyTrailingUnknownMessagesAreNewAndUnreadIsCounted() {
+        Conversation conversation = new Conversation(model("{\"messages\":[{\"_id\":\"a\"},{\"_id\":\"b\"}]}"));
+        conversation.setDelegate(delegate);
+        conversation.setConversation(model("{\"messages\":[{\"_id\":\"a\"},{\"_id\":\"x\"},{\"_id\":\"b\"},"
+                + "{\"_id\":\"c\"},{\"_id\":\"d\",\"status\":\"StatusRead\"}]}"));
+        List<Message> received = (List<Message>) delegate.heard.get(0);
+        assertEquals(2, received.size());
+        assertEquals("c", received.get(0).getEntity().getMessageId());
+        assertEquals(4, delegate.heard.get(1));
+
+        conversation.markAsRead(received.get(1));
+        conversation.markAsRead(received.get(0));
+        assertEquals(3, delegate.last());
+        conversation.markAllAsRead();
+        assertEquals(0, delegate.last());
+        assertTrue(received.get(0).isRead());
+    }
+
+    @Test
+    public void messagesWithoutBothIdsMatchOnContentAndShareTheId() {
+        String json = "{\"text\":\"t\",\"authorId\":\"u\",\"received\":1.0";
+        io.smooch.core.model.Message withId = new GsonMarshaller().unmarshal(json + ",\"_id\":\"z\"}",
+                io.smooch.core.model.Message.class);
+        io.smooch.core.model.Message withoutId = new GsonMarshaller().unmarshal(json + "}", io.smooch.core.model.Message.class);
+        assertTrue(new Message(withoutId).equals(new Message(withId)));
+        assertEquals("z", withoutId.getMessageId());
+        withoutId.setReceived(2.0);
+        assertFalse(new Message(withoutId).equals(new Message(new GsonMarshaller().unmarshal(json + "}",
+                io.smooch.core.model.Message.class))));
     }
 
     @Test
