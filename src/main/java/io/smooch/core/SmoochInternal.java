@@ -145,6 +145,7 @@ final class SmoochInternal
             public void onResponse(ConversationResponse response)
             {
                 ConversationResponseModel body = response.getBody();
+
                 if (response.isSuccessful() && body != null && body.getConversation() != null)
                 {
                     updateConversation(body.getConversation());
