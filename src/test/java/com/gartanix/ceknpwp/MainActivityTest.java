@@ -167,7 +167,11 @@ public class MainActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.lv_history_ktp);
         assertEquals(1, list.getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("BANDUNG", ((TextView) row.findViewById(R.id.tv_kota)).getText().toString());
+        int[] fields = {R.id.tv_No, R.id.tv_nama, R.id.tv_alamat, R.id.tv_kota, R.id.tv_status};
+        String[] values = {KNOWN, "BUDI SANTOSO", "JL. MERDEKA NO. 10", "BANDUNG", "AKTIF"};
+        for (int i = 0; i < fields.length; i++) {
+            assertEquals(values[i], ((TextView) row.findViewById(fields[i])).getText().toString());
+        }
 
         list.performItemClick(row, 0, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
