@@ -86,7 +86,7 @@ class ConnectTask implements Runnable {
 
       client.socket = socket;
       client.getListener().onOpen();
-      readFrames(socket, reader);
+      readFrames(reader);
     } catch (Exception e) {
       // A socket closed by disconnect() ends the read loop quietly; anything else is an error.
       if (socket == null || !socket.isClosed()) {
@@ -97,7 +97,7 @@ class ConnectTask implements Runnable {
     }
   }
 
-  private void readFrames(Socket socket, FrameBuilder.ByteReader reader) throws IOException {
+  private void readFrames(FrameBuilder.ByteReader reader) throws IOException {
     // Data of a fragmented message, gathered until its final frame.
     ByteArrayOutputStream message = new ByteArrayOutputStream();
     int messageOpcode = FrameBuilder.OP_TEXT;
