@@ -58,7 +58,7 @@ public class StubServer {
      */
     public static synchronized StubServer start() throws Exception {
         if (instance == null) {
-            instance = new StubServer(JsonParser.parseReader(new FileReader("stubs/data.json")).getAsJsonObject());
+            StubServer stub = new StubServer(JsonParser.parseReader(new FileReader("stubs/data.json")).getAsJsonObject());
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             char[] password = "changeit".toCharArray();
             try (InputStream in = new FileInputStream("target/stub.p12")) {
@@ -75,10 +75,12 @@ public class StubServer {
             server.setDispatcher(new Dispatcher() {
                 @Override
                 public MockResponse dispatch(RecordedRequest request) {
-                    return instance.handle(request);
+                    return stub.handle(request);
                 }
             });
             server.start(InetAddress.getByName("127.0.0.1"), 443);
+            // Kept only once it serves, so a failed start is tried again, not taken as running.
+            instance = stub;
         }
         return instance;
     }
