@@ -190,17 +190,21 @@ public class MainActivityTest {
         context.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(context.getPackageName())
                 .putExtra("com.parse.Data", "{\"alert\":\"Halo\",\"url\":\"https://example.com\",\"type\":2}"));
         context.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(context.getPackageName())
+                .putExtra("com.parse.Data", "{\"alert\":\"Hai\",\"url\":\"https://example.com/new\",\"type\":3}"));
+        context.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(context.getPackageName())
                 .putExtra("com.parse.Data", "{not json"));
         shadowOf(context.getMainLooper()).idle();
 
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("Cek NPWP", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Halo", notification.extras.getString(Notification.EXTRA_TEXT));
-        Intent opened = shadowOf(notification.contentIntent).getSavedIntents()[0];
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(2, opened.getIntExtra("pushType", 0));
-        assertEquals("https://example.com", opened.getStringExtra("url"));
+        // Each notification opens the app with its own push's extras.
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            boolean first = "Halo".equals(notification.extras.getString(Notification.EXTRA_TEXT));
+            assertEquals("Cek NPWP", notification.extras.getString(Notification.EXTRA_TITLE));
+            Intent opened = shadowOf(notification.contentIntent).getSavedIntents()[0];
+            assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(first ? 2 : 3, opened.getIntExtra("pushType", 0));
+            assertEquals(first ? "https://example.com" : "https://example.com/new", opened.getStringExtra("url"));
+        }
 
         // DELETE and OPEN go through Parse's own receiver; a failure there fails this test.
         context.sendBroadcast(new Intent("com.parse.push.intent.DELETE").setPackage(context.getPackageName()));

@@ -69,9 +69,9 @@ public class ParsePushCustomReceiver extends ParsePushBroadcastReceiver {
             i.putExtra("packageName", json.optString("packageName", ""));
             i.putExtra("url", json.optString("url", ""));
             stackBuilder.addNextIntent(i);
-            // Every notification uses request code 0, so FLAG_UPDATE_CURRENT replaces the extras
-            // of earlier notifications' intents with this push's values.
-            PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Each notification gets its own request code, so FLAG_UPDATE_CURRENT doesn't replace
+            // the extras of earlier notifications' intents with this push's values.
+            PendingIntent contentIntent = stackBuilder.getPendingIntent(new Random().nextInt(), PendingIntent.FLAG_UPDATE_CURRENT);
 
             //create NotificationBuilder
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
