@@ -41,6 +41,8 @@ public class MessageTextView extends LinearLayout {
         this.strokeWidth = DpVisitor.toPixels(context, 1);
 
         this.setOrientation(LinearLayout.VERTICAL);
+        // A layout skips onDraw unless told otherwise, and the tail is drawn there.
+        this.setWillNotDraw(false);
         this.delegate = delegate;
     }
 

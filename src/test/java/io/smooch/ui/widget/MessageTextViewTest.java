@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 
 import io.smooch.core.MessageAction;
 import io.smooch.core.facade.impl.GsonMarshaller;
@@ -39,13 +41,19 @@ public class MessageTextViewTest {
         button.performClick();
         assertSame(action, clicked.get(0));
 
-        view.setArrowColor(Color.RED);
+        // A bubble with no background, drawn by its parent as the screen draws it.
+        MessageTextView bubble = new MessageTextView(RuntimeEnvironment.getApplication(), clicked::add);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        parent.addView(bubble, new FrameLayout.LayoutParams(100, 40));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 100, 40);
+        bubble.setArrowColor(Color.RED);
         for (MessageTextView.Visibility side : MessageTextView.Visibility.values()) {
-            view.setArrowVisibility(side);
+            bubble.setArrowVisibility(side);
             Bitmap bitmap = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(bitmap));
-            assertEquals(side == MessageTextView.Visibility.Left ? Color.RED : 0, bitmap.getPixel(view.getArrowWidth() + 1, 38));
-            assertEquals(side == MessageTextView.Visibility.Right ? Color.RED : 0, bitmap.getPixel(100 - view.getArrowWidth() + 1, 38));
+            parent.draw(new Canvas(bitmap));
+            assertEquals(side == MessageTextView.Visibility.Left ? Color.RED : 0, bitmap.getPixel(bubble.getArrowWidth() + 1, 38));
+            assertEquals(side == MessageTextView.Visibility.Right ? Color.RED : 0, bitmap.getPixel(100 - bubble.getArrowWidth() + 1, 38));
         }
     }
 }
