@@ -1,15 +1,13 @@
 package io.smooch.core;
 
-import io.smooch.core.model.MessageAction2;
-
 /**
  * An action offered with a message, such as a link or a payment.
  */
 public class MessageAction
 {
-    private final MessageAction2 entity;
+    private final io.smooch.core.model.MessageAction entity;
 
-    public MessageAction(MessageAction2 entity)
+    public MessageAction(io.smooch.core.model.MessageAction entity)
     {
         this.entity = entity;
     }
@@ -19,7 +17,7 @@ public class MessageAction
         return entity.getText();
     }
 
-    MessageAction2 getEntity()
+    io.smooch.core.model.MessageAction getEntity()
     {
         return entity;
     }

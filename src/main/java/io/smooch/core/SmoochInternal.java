@@ -16,7 +16,6 @@ import io.smooch.core.model.AppInitResponse;
 import io.smooch.core.model.AppUser;
 import io.smooch.core.model.ConversationResponseModel;
 import io.smooch.core.model.Message.MessageStatus;
-import io.smooch.core.model.MessageAction2;
 import io.smooch.core.model.MessageResponseModel;
 import io.smooch.core.model.response.ConversationResponse;
 import io.smooch.core.model.response.EmptyResponse;
@@ -219,7 +218,7 @@ final class SmoochInternal
         });
     }
 
-    void processPayment(CreditCard creditCard, final MessageAction2 action)
+    void processPayment(CreditCard creditCard, final io.smooch.core.model.MessageAction action)
     {
         new StripeTokenClient(ClientFactory.createFormApiClient()).createToken(creditCard,
             new ResponseCallback<StripeTokenResponse>()

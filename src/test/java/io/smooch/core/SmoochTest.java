@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import io.smooch.core.facade.PreferenceStore;
 import io.smooch.core.facade.impl.GsonMarshaller;
 import io.smooch.core.facade.impl.PlainGsonMarshaller;
-import io.smooch.core.model.MessageAction2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,7 +160,7 @@ public class SmoochTest {
     public void paymentIsChargedOnlyWhenPaid() throws Exception {
         start("app-token-1");
         MessageAction action = new MessageAction(new GsonMarshaller().unmarshal(
-                "{\"_id\":\"a1\",\"text\":\"Bayar\",\"type\":\"buy\",\"amount\":1000}", MessageAction2.class));
+                "{\"_id\":\"a1\",\"text\":\"Bayar\",\"type\":\"buy\",\"amount\":1000}", io.smooch.core.model.MessageAction.class));
         conversation.processPayment(new CreditCard("4242424242424242", 2030, 12, "123"), action);
         Await.until(() -> delegate.last() == PaymentStatus.Error);
         StubServer.paid = true;
@@ -174,7 +173,7 @@ public class SmoochTest {
         Conversation conversation = new Conversation(new io.smooch.core.model.Conversation());
         Recorder ui = new Recorder();
         conversation.setSmoochUIDelegate(ui);
-        MessageAction action = new MessageAction(new MessageAction2());
+        MessageAction action = new MessageAction(new io.smooch.core.model.MessageAction());
         conversation.triggerAction(action);
         conversation.setDelegate(delegate);
         delegate.trigger = false;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import io.smooch.core.model.AppUser;
 import io.smooch.core.model.Message;
-import io.smooch.core.model.MessageAction2;
+import io.smooch.core.model.MessageAction;
 import io.smooch.core.model.response.AppUserResponse;
 import io.smooch.core.model.response.ConversationResponse;
 import io.smooch.core.model.response.EmptyResponse;
@@ -110,7 +110,7 @@ public class SmoochApiClient
     }
   }
 
-  public void stripeCharge(AppUser appUser, MessageAction2 messageAction, String stripeToken, ResponseCallback<EmptyResponse> callback)
+  public void stripeCharge(AppUser appUser, MessageAction messageAction, String stripeToken, ResponseCallback<EmptyResponse> callback)
   {
     Map<String, String> params = new HashMap<>();
     params.put("actionId", messageAction.getActionId());

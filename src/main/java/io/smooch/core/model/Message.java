@@ -26,7 +26,7 @@ public class Message implements Serializable
 	private String messageId;
 
 	@SerializedName("actions")
-	private List<MessageAction2> actions;
+	private List<MessageAction> actions;
 
 	@SerializedName("authorId")
 	private String authorId;
@@ -98,7 +98,7 @@ public class Message implements Serializable
 		this.authorId = authorId;
 	}
 
-	public List<MessageAction2> getActions()
+	public List<MessageAction> getActions()
 	{
 		if (this.actions == null)
 		{

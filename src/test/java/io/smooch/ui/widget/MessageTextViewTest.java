@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 
 import io.smooch.core.MessageAction;
 import io.smooch.core.facade.impl.GsonMarshaller;
-import io.smooch.core.model.MessageAction2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,7 @@ public class MessageTextViewTest {
         List<MessageAction> clicked = new ArrayList<>();
         MessageTextView view = new MessageTextView(RuntimeEnvironment.getApplication(), clicked::add);
         view.setText(new SpannableString("Halo"));
-        MessageAction action = new MessageAction(new GsonMarshaller().unmarshal("{\"text\":\"Beli\"}", MessageAction2.class));
+        MessageAction action = new MessageAction(new GsonMarshaller().unmarshal("{\"text\":\"Beli\"}", io.smooch.core.model.MessageAction.class));
         Button button = view.addActionButton(action);
         assertEquals("Halo", view.getTxtView().getText().toString());
         assertEquals("Beli", button.getText().toString());

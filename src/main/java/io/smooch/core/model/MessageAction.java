@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-public class MessageAction2 implements Serializable
+public class MessageAction implements Serializable
 {
 	@SerializedName("_id")
 	private String actionId;
