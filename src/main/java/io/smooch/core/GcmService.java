@@ -11,7 +11,7 @@ import io.smooch.core.utils.StringUtils;
 public class GcmService
   extends GcmListenerService
 {
-  private final ApiClient.JsonSerializer2
+  private final ApiClient.JsonSerializer
     serializer =
       ClientFactory.createSerializer();
 

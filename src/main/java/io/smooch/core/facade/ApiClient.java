@@ -10,14 +10,14 @@ import java.util.Map;
 public class ApiClient
 {
     protected final HttpClient httpClient;
-    protected final JsonSerializer2
+    protected final JsonSerializer
         serializer;
     private String
         baseUrl;
     private Map<String, String>
         headers;
 
-    public ApiClient(JsonSerializer2 jsonSerializer, HttpClient httpClient)
+    public ApiClient(JsonSerializer jsonSerializer, HttpClient httpClient)
     {
         this.serializer =
             jsonSerializer;
@@ -43,7 +43,7 @@ public class ApiClient
     protected void post(String path, Object payload, ResponseHandler responseHandler)
     {
         // The path is appended as it is, so it must start with "/".
-        httpClient.post2(
+        httpClient.post(
             getBaseUrl() + path,
             getHeaders(),
             payload,
@@ -53,7 +53,7 @@ public class ApiClient
 
     protected void put(String path, Object payload, ResponseHandler responseHandler)
     {
-        httpClient.put2(
+        httpClient.put(
             getBaseUrl() + path,
             getHeaders(),
             payload,
@@ -61,9 +61,9 @@ public class ApiClient
         );
     }
 
-    protected void postForm(String url, Map<String, Object> parameters, ResponseHandler responseHandler)
+    protected void get(String url, Map<String, Object> parameters, ResponseHandler responseHandler)
     {
-        httpClient.get2(
+        httpClient.get(
             getBaseUrl() + url,
             getHeaders(),
             parameters,
@@ -103,14 +103,14 @@ public class ApiClient
 
     public interface HttpClient
     {
-        void post2(String url, Map<String, String> headers, Object payload, ResponseHandler responseHandler);
+        void post(String url, Map<String, String> headers, Object payload, ResponseHandler responseHandler);
 
-        void put2(String url, Map<String, String> headers, Object payload, ResponseHandler responseHandler);
+        void put(String url, Map<String, String> headers, Object payload, ResponseHandler responseHandler);
 
-        void get2(String url, Map<String, String> headers, Map<String, Object> parameters, ResponseHandler responseHandler);
+        void get(String url, Map<String, String> headers, Map<String, Object> parameters, ResponseHandler responseHandler);
     }
 
-    public interface JsonSerializer2
+    public interface JsonSerializer
     {
         <T> T unmarshal(String json, Class<T> cls);
 

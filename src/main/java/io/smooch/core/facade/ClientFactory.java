@@ -8,28 +8,28 @@ import io.smooch.core.facade.impl.OkHttpTransport;
  */
 public final class ClientFactory {
 
-  public static ApiClient.HttpClient createJsonClient(ApiClient.JsonSerializer2 jsonSerializer) {
+  public static ApiClient.HttpClient createJsonClient(ApiClient.JsonSerializer jsonSerializer) {
     return new OkHttpTransport(jsonSerializer, OkHttpTransport.BodyFormat.JSON);
   }
 
-  public static ApiClient.HttpClient createFormClient(ApiClient.JsonSerializer2 jsonSerializer) {
+  public static ApiClient.HttpClient createFormClient(ApiClient.JsonSerializer jsonSerializer) {
     // Request bodies are URL-encoded here instead of JSON.
     return new OkHttpTransport(jsonSerializer, OkHttpTransport.BodyFormat.URL_ENCODED);
   }
 
   public static ApiClient createApiClient() {
-    ApiClient.JsonSerializer2 jsonSerializer = createSerializer();
+    ApiClient.JsonSerializer jsonSerializer = createSerializer();
     ApiClient.HttpClient httpClient = createJsonClient(jsonSerializer);
     return new ApiClient(jsonSerializer, httpClient);
   }
 
   public static ApiClient createFormApiClient() {
-    ApiClient.JsonSerializer2 jsonSerializer = createSerializer();
+    ApiClient.JsonSerializer jsonSerializer = createSerializer();
     ApiClient.HttpClient httpClient = createFormClient(jsonSerializer);
     return new ApiClient(jsonSerializer, httpClient);
   }
 
-  public static ApiClient.JsonSerializer2 createSerializer() {
+  public static ApiClient.JsonSerializer createSerializer() {
     return new GsonMarshaller();
   }
 

@@ -102,7 +102,7 @@ public class SmoochApiClient
     {
       // Per-user paths embed getDisplayName() through %s. For example, name u1 gives
       // "/v1/appusers/u1/conversation".
-      client.postForm(
+      client.get(
           String.format("/v1/appusers/%s/conversation", appUser.getDisplayName()),
           params,
           new ConversationResponseHandler(this, callback)

@@ -10,7 +10,7 @@ import com.google.gson.GsonBuilder;
 import io.smooch.core.annotation.SkipSerialization;
 import io.smooch.core.facade.ApiClient;
 
-public class GsonMarshaller implements ApiClient.JsonSerializer2
+public class GsonMarshaller implements ApiClient.JsonSerializer
 {
 	private final Gson gson;
 

@@ -25,7 +25,7 @@ public class OkHttpTransport implements ApiClient.HttpClient
 		URL_ENCODED
 	}
 
-	private final ApiClient.JsonSerializer2 marshaller;
+	private final ApiClient.JsonSerializer marshaller;
 	private final OkHttpClient client;
 	private final BodyFormat format;
 	final Handler handler;
@@ -44,7 +44,7 @@ public class OkHttpTransport implements ApiClient.HttpClient
 		mediaTypes.put(BodyFormat.URL_ENCODED, MediaType.parse(contentTypes.get(BodyFormat.URL_ENCODED)));
 	}
 
-	OkHttpTransport(ApiClient.JsonSerializer2 marshaller, Handler handler, BodyFormat format)
+	OkHttpTransport(ApiClient.JsonSerializer marshaller, Handler handler, BodyFormat format)
 	{
 		this.client = new OkHttpClient();
 		this.marshaller = marshaller;
@@ -52,7 +52,7 @@ public class OkHttpTransport implements ApiClient.HttpClient
 		this.format = format;
 	}
 
-	public OkHttpTransport(ApiClient.JsonSerializer2 marshaller, BodyFormat format)
+	public OkHttpTransport(ApiClient.JsonSerializer marshaller, BodyFormat format)
 	{
 		// new Handler() binds to the calling thread's Looper. Build this on a thread with a
 		// Looper; responses are delivered back on that thread.
@@ -75,24 +75,24 @@ public class OkHttpTransport implements ApiClient.HttpClient
 		}
 		return body;
 	}
-	private void enqueue2(Request request, ApiClient.ResponseHandler handler)
+	private void enqueue(Request request, ApiClient.ResponseHandler handler)
 	{
 		client.newCall(request).enqueue(new ResponseCallback(this, handler, request));
 	}
 
 	@Override
-	public void post2(String url, Map<String, String> headers, Object body, ApiClient.ResponseHandler handler)
+	public void post(String url, Map<String, String> headers, Object body, ApiClient.ResponseHandler handler)
 	{
 		// Set after the caller's headers, so this Content-Type replaces any the caller supplied.
 		Request request = createRequestBuilder(url, headers)
 				.header("Content-Type", contentTypes.get(format))
 				.post(buildBody(body))
 				.build();
-		enqueue2(request, handler);
+		enqueue(request, handler);
 	}
 
 	@Override
-	public void get2(String url, Map<String, String> headers, Map<String, Object> parameters, ApiClient.ResponseHandler handler)
+	public void get(String url, Map<String, String> headers, Map<String, Object> parameters, ApiClient.ResponseHandler handler)
 	{
 		Uri.Builder builder = Uri.parse(url).buildUpon();
 		if (parameters != null)
@@ -109,21 +109,21 @@ public class OkHttpTransport implements ApiClient.HttpClient
 				.get()
 				.build();
 
-		enqueue2(request, handler);
+		enqueue(request, handler);
 	}
 
 	@Override
-	public void put2(String url, Map<String, String> headers, Object body, ApiClient.ResponseHandler handler)
+	public void put(String url, Map<String, String> headers, Object body, ApiClient.ResponseHandler handler)
 	{
 		Request request = createRequestBuilder(url, headers)
 				.header("Content-Type", contentTypes.get(format))
 				.put(buildBody(body))
 				.build();
 
-		enqueue2(request, handler);
+		enqueue(request, handler);
 	}
 
-	protected com.squareup.okhttp.Request.Builder createRequestBuilder(String url, Map<String, String> headers)
+	protected Request.Builder createRequestBuilder(String url, Map<String, String> headers)
 	{
 		Request.Builder result = new Request.Builder();
 		result.url(url);
