@@ -73,7 +73,6 @@ public class WebSocketClient {
 
   // Reads one line, dropping '\r'; returns null if the stream ends before '\n'
   String readLine(FrameBuilder.ByteReader reader) throws IOException {
-    String line = null;
     int readChar = reader.read();
     // For example "HTTP/1.1 101\r\n" yields "HTTP/1.1 101"; a partial line cut off by end of
     // stream is discarded.
@@ -83,10 +82,10 @@ public class WebSocketClient {
         if (readChar == '\n') return lineBuilder.toString();
         else if (readChar != '\r') lineBuilder.append((char) readChar);
         readChar = reader.read();
-        if (readChar == -1) return line;
+        if (readChar == -1) return null;
       }
     }
-    return line;
+    return null;
   }
 
   void reportError(final Exception error) {
@@ -106,8 +105,7 @@ public class WebSocketClient {
     }
     digest.update(fullKey.getBytes());
     byte[] hash = digest.digest();
-    String accept = Base64.encodeToString(hash, 0).trim();
-    return accept;
+    return Base64.encodeToString(hash, Base64.DEFAULT).trim();
   }
 
   final StatusLine parseStatusLine(String statusLine) {
@@ -122,8 +120,7 @@ public class WebSocketClient {
     for (int i = 0; i < nonce.length; i++) {
       nonce[i] = (byte) (Math.random() * 256);
     }
-    String key = Base64.encodeToString(nonce, 0).trim();
-    return key;
+    return Base64.encodeToString(nonce, Base64.DEFAULT).trim();
   }
 
   final Header parseHeader(String line) {
@@ -134,14 +131,12 @@ public class WebSocketClient {
 
   final SSLSocketFactory createSslSocketFactory() throws KeyManagementException,
       NoSuchAlgorithmException {
-    SSLSocketFactory ssf;
     // Create an SSL context used to create an SSLSocketFactory
     SSLContext sc = SSLContext.getInstance("TLS");
     // Null key managers and random source use the JSSE defaults; null trust managers fall back to
     // the default trust store.
     sc.init(null, trustManagers, null);
-    ssf = sc.getSocketFactory();
-    return ssf;
+    return sc.getSocketFactory();
   }
 
   public WebSocketListener getListener() {
