@@ -394,7 +394,7 @@ public class Conversation
 
         // Fetch Smooch
         SmoochInternal smooch =
-            io.smooch.core.Smooch.getSmoochInternal();
+            Smooch.getSmoochInternal();
 
         // Fetch listeners
         Delegate delegate =
@@ -440,7 +440,7 @@ public class Conversation
     {
         // Fetch Smooch
         SmoochInternal smooch =
-            io.smooch.core.Smooch.getSmoochInternal();
+            Smooch.getSmoochInternal();
 
         // Fetch listeners
         Delegate delegate =
@@ -514,7 +514,7 @@ public class Conversation
     {
         // Fetch Smooch
         SmoochInternal smooch =
-            io.smooch.core.Smooch.getSmoochInternal();
+            Smooch.getSmoochInternal();
 
         // Without an initialized Smooch instance the payment request is dropped, and no delegate
         // is told.
@@ -575,7 +575,7 @@ public class Conversation
     {
         // Fetch Smooch
         SmoochInternal smooch =
-            io.smooch.core.Smooch.getSmoochInternal();
+            Smooch.getSmoochInternal();
 
         // Make sure the message hasn't been uploaded before
         if (message.getUploadStatus() != MessageUploadStatus.Unsent)

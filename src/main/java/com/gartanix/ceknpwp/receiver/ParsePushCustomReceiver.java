@@ -60,7 +60,7 @@ public class ParsePushCustomReceiver extends ParsePushBroadcastReceiver {
             // missing type to -1.
             notificationTitle = json.optString("title", context.getString(R.string.app_name));
             notificationAlert = json.optString("alert", "");
-            notificationType = json.optInt("type", - 1);
+            notificationType = json.optInt("type", -1);
 
             //creating an intent with our activity
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
