@@ -37,13 +37,13 @@ public class ParsePushCustomReceiver extends ParsePushBroadcastReceiver {
         // Only receive is handled here; dismiss and open still use the base receiver, and other
         // actions are ignored.
         switch (action) {
-            case "com.parse.push.intent.RECEIVE":
+            case ACTION_PUSH_RECEIVE:
                 onPushReceive(context, intent);
                 break;
-            case "com.parse.push.intent.DELETE":
+            case ACTION_PUSH_DELETE:
                 super.onPushDismiss(context, intent);
                 break;
-            case "com.parse.push.intent.OPEN":
+            case ACTION_PUSH_OPEN:
                 super.onPushOpen(context, intent);
                 break;
             default:
@@ -54,7 +54,7 @@ public class ParsePushCustomReceiver extends ParsePushBroadcastReceiver {
     @Override
     public void onPushReceive(Context context, Intent intent) {
         try {
-            final JSONObject json = new JSONObject(intent.getExtras().getString("com.parse.Data"));
+            final JSONObject json = new JSONObject(intent.getExtras().getString(KEY_PUSH_DATA));
 
             // A missing title falls back to the app name, a missing alert to an empty body, and a
             // missing type to -1.
