@@ -36,8 +36,8 @@ public class MessageTextView extends LinearLayout {
         // Both colours start fully transparent and the tail starts hidden, so nothing is drawn
         // until a caller sets them.
         this.arrowVisibility = Visibility.Gone;
-        this.arrowColor = Color.argb(0, 0, 0, 0);
-        this.strokeColor = Color.argb(0, 0, 0, 0);
+        this.arrowColor = Color.TRANSPARENT;
+        this.strokeColor = Color.TRANSPARENT;
         this.strokeWidth = DpVisitor.toPixels(context, 1);
 
         this.setOrientation(LinearLayout.VERTICAL);
